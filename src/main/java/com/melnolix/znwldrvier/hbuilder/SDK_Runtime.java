@@ -1,0 +1,55 @@
+package com.melnolix.znwldrvier.hbuilder;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+
+import io.dcloud.PandoraEntry;
+import io.dcloud.common.DHInterface.IApp;
+import io.dcloud.common.DHInterface.ISysEventListener;
+import io.dcloud.feature.internal.sdk.SDK;
+
+import java.io.File;
+
+public class SDK_Runtime extends PandoraEntry {
+
+	
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean isconsume =  super.onKeyDown(keyCode, event);
+		if(keyCode == KeyEvent.KEYCODE_MENU) {
+			IApp app = SDK.obtainCurrentApp();
+			app.registerSysEventListener(new ISysEventListener(){
+
+				@Override
+				public boolean onExecute(SysEventType type, Object args) {
+					Object[] obj = (Object[])args;
+					int requestCode = (Integer)obj[0];
+					int resultCode = (Integer)obj[1];
+					if(type==SysEventType.onActivityResult){
+						
+					}
+					return false;
+				}
+				
+				
+				
+			}, ISysEventListener.SysEventType.onActivityResult);
+			
+			final int REQUESTCODE=110;
+	    	Intent intentto = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+	     	intentto.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File("/sdcard/t/1.png")));
+	        startActivityForResult(intentto, REQUESTCODE);
+			
+		}
+		
+		return isconsume;
+	}
+	
+	
+	
+	
+	
+}
