@@ -152,7 +152,7 @@ public class MelnoLixAndroidApplication extends DCloudApplication {
         intent.putExtra("USER_LBS_ADDRESSS_URL", lbsUrl);
         intent.putExtra("USER_LBS_REPAIR_ADDRESSS_URL", lbsRepairUrl);
         // 主界面类名
-        intent.putExtra("MAIN_ACTIVITY_NAME", "com.melnolix.bydotwb6app.hbuilder.SDK_WebApp");
+        intent.putExtra("MAIN_ACTIVITY_NAME", "com.melnolix.znwldrvier.hbuilder.SDK_WebApp");
         // 上传时间间隔
         intent.putExtra("USER_LBS_APP_POSITION_INTERVAL", positionInterval);
         // 定位间隔

@@ -750,6 +750,7 @@ public class HycoService extends Service {
         }
         BleDevice bleDevice = bleDeviceMap.get(mac);
         if (bleDevice != null) {
+            RingOrderUtils.newInstance(this).getPower(bleDevice);
             Message obtain = Message.obtain();
             obtain.what = 16;
             obtain.obj = bleDevice;

@@ -104,7 +104,7 @@ public class RingOrderUtils {
         for (int i = 0; i < HycoConfig.spinner_data.length; i++) {
             if (s.equals(HycoConfig.spinner_data[i])) result = i;
         }
-        return setByte((byte) 0x53, (byte) 0x04, new byte[]{});
+        return setByte((byte) 0x53, (byte) 0x04, new byte[]{(byte) result});
     }
 
     /**
