@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -56,7 +59,36 @@ public class RingDevice {
                 BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
         service.addCharacteristic(notify);
         shadowOf(gatt).addDiscoverableService(service);
+        // A device reports connection changes later, not inside the call that caused them.
+        final BluetoothGattCallback app = shadowOf(gatt).getGattCallback();
+        shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
+            @Override
+            public void onConnectionStateChange(final BluetoothGatt g, final int status, final int newState) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        app.onConnectionStateChange(g, status, newState);
+                    }
+                });
+            }
+
+            @Override
+            public void onServicesDiscovered(BluetoothGatt g, int status) {
+                app.onServicesDiscovered(g, status);
+            }
+
+            @Override
+            public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic characteristic) {
+                app.onCharacteristicChanged(g, characteristic);
+            }
+        });
         shadowOf(gatt).notifyConnection(mac);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The ring drops its connection, as it does after the reset-name command. */
+    public void drop() {
+        shadowOf(gatt).notifyDisconnection(mac);
         ShadowLooper.idleMainLooper();
     }
 
