@@ -21,7 +21,7 @@ import java.util.List;
  * Stand-in for the company's location server, which can't be had here: an HTTP server on a
  * loopback port that takes the batches LocationUpService posts ({"positions": [...], ...}) at any
  * path, keeps and prints each position, and answers 200, or 400 to a body it can't parse.
- * Run: java -cp target/classes:GSON_JAR lbsserver.LbsServer PORT
+ * Run (README): mvn -q compile exec:java -Dexec.mainClass=lbsserver.LbsServer -Dexec.args=PORT
  */
 public class LbsServer implements HttpHandler {
 
