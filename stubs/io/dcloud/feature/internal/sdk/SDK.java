@@ -52,7 +52,7 @@ public class SDK {
      */
     public static IApp startWebApp(Activity activity, String appBasePath, String args,
                                    final IWebviewStateListener listener, final IOnCreateSplashView splash) {
-        final WebApp app = new WebApp(activity, appBasePath.substring(appBasePath.lastIndexOf('/') + 1));
+        final WebApp app = new WebApp(activity);
         sCurrentApp = app;
         if (splash != null) {
             splash.onCreateSplash(activity);

@@ -21,20 +21,14 @@ import java.util.List;
 public class WebApp implements IApp, IApp.IWebAppRootView, IWebview, Application.ActivityLifecycleCallbacks {
 
     private final Activity activity;
-    private final String appId;
     private final FrameLayout mainView;
     private final List<ISysEventListener> resultListeners = new ArrayList<>();
     private IAppStatusListener statusListener;
 
-    WebApp(Activity activity, String appId) {
+    WebApp(Activity activity) {
         this.activity = activity;
-        this.appId = appId;
         this.mainView = new FrameLayout(activity);
         activity.getApplication().registerActivityLifecycleCallbacks(this);
-    }
-
-    public String getAppId() {
-        return appId;
     }
 
     @Override

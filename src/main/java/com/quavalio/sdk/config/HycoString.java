@@ -13,7 +13,7 @@ public class HycoString {
     private final SparseArray<LanguageInfo> languages = new SparseArray<LanguageInfo>();
 
     private HycoString() {
-        put(new LanguageInfo(-1001, "状态：", "State: "));
+        put(new LanguageInfo(-1001, "状态：", "State:"));
         put(new LanguageInfo(-1002, "指环", "Ring "));
         put(new LanguageInfo(-10010, "提示", "Notice"));
         put(new LanguageInfo(-10011, "取消", "Cancel"));
@@ -22,11 +22,11 @@ public class HycoString {
         put(new LanguageInfo(-10014, "退出", "Exit"));
         put(new LanguageInfo(-10015, "重试", "Retry"));
         put(new LanguageInfo(-10021, "搜索指环需要定位权限", "Searching for rings needs the location permission"));
-        put(new LanguageInfo(-10101, "未连接", "not connected"));
+        put(new LanguageInfo(-10101, "未连接", " not connected"));
         put(new LanguageInfo(-10102, "已连接", " connected"));
         put(new LanguageInfo(-10103, "重新搜索", "Search again"));
-        put(new LanguageInfo(-10104, "搜索结束", "search ended"));
-        put(new LanguageInfo(-10105, "正在搜索...", "searching..."));
+        put(new LanguageInfo(-10104, "搜索结束", " search ended"));
+        put(new LanguageInfo(-10105, "正在搜索...", " searching..."));
         put(new LanguageInfo(-10106, "正在连接...", " connecting..."));
         put(new LanguageInfo(-10107, "是否关闭蓝牙？", "Turn Bluetooth off?"));
         put(new LanguageInfo(-10110, "正在更新编码...", "Updating the code..."));
