@@ -92,6 +92,8 @@ public class LocationUpServiceTest {
 
         LocationUpService service = start("http://127.0.0.1:" + server.getPort() + "/upload");
         assertEquals(MelnolixLBSConstant.NOTIFY_TAG_KEY, shadowOf(service).getLastForegroundNotificationId());
+        Intent tap = shadowOf(shadowOf(service).getLastForegroundNotification().contentIntent).getSavedIntent();
+        assertEquals("com.melnolix.znwldrvier.hbuilder.SDK_WebApp", tap.getComponent().getClassName());
         ShadowLooper.idleMainLooper();
         List<LBSPositionDB> stored = logic.getLBSLocations("car-1");
         assertEquals(1, stored.size());
