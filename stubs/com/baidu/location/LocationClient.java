@@ -25,7 +25,6 @@ public class LocationClient {
     private BDLocationListener listener;
     private LocationClientOption option = new LocationClientOption();
     private boolean started;
-    private Notification foregroundNotification;
 
     private final Runnable scan = new Runnable() {
         @Override
@@ -49,13 +48,14 @@ public class LocationClient {
         this.option = option;
     }
 
-    /** The SDK locates as a foreground service with this notification; the stand-in keeps it. */
+    /**
+     * The SDK locates from a foreground service of its own under this notification; the stand-in
+     * has no service of its own, so the caller's foreground service carries it.
+     */
     public void enableLocInForeground(int id, Notification notification) {
-        foregroundNotification = notification;
     }
 
     public void disableLocInForeground(boolean removeNotification) {
-        foregroundNotification = null;
     }
 
     public boolean isStarted() {

@@ -14,10 +14,8 @@ public class LocationOpenApi {
     public static final String CODE_MISSING_CREDENTIALS = "100001";
     public static final String CODE_UNREACHABLE = "100002";
 
-    private static Context sContext;
-
+    /** The SDK sets itself up here; the stand-in has nothing to set up. */
     public static void init(Context context) {
-        sContext = context.getApplicationContext();
     }
 
     public static void auth(Context context, String appId, String appSecurity, String enterpriseSenderCode,

@@ -16,7 +16,6 @@ import io.dcloud.common.DHInterface.IWebviewStateListener;
 public class SDK {
 
     private static IApp sCurrentApp;
-    private static ICore sCore;
 
     /** This runtime is the full app SDK, not the uni mini-program SDK. */
     public static boolean isUniMPSDK() {
@@ -38,8 +37,8 @@ public class SDK {
         listener.onCoreInitEnd(core);
     }
 
+    /** The SDK's features attach to the core here; the stand-in's need nothing from it. */
     public static void initSDK(ICore core) {
-        sCore = core;
     }
 
     /** Every feature of the stand-in is always there. */
