@@ -8,8 +8,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.melnolix.locationlib.database.DatabaseHelper;
+import com.melnolix.locationlib.database.mapping.URIField;
 import com.melnolix.locationlib.gps.LBSPositionDB;
 import com.melnolix.locationlib.logic.LocationInfoLogic;
+import com.melnolix.locationlib.utils.GsonUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,6 +97,21 @@ public class LocationStoreTest {
         assertTrue(logic.getLBSLocations("car-1").isEmpty());
         assertTrue(logic.getRepairLBSLocations("car-1").isEmpty());
         assertEquals(-1, logic.applyDeleteLBSPositionInfo(new ArrayList<LBSPositionDB>()));
+    }
+
+    @Test
+    public void executeUriRunsAStatementThatTakesNoArguments() {
+        logic.insertOrUpdateLBSLocationInfo(position("car-1", "2026-01-01 08:00:00", "1"));
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .query(URIField.EXECUTE_SQL_URI, null, "delete from lbs_location_info", null, null);
+        assertTrue(logic.getLBSLocations("car-1").isEmpty());
+    }
+
+    @Test
+    public void aJsonListOfPositionsParsesIntoPositions() {
+        String json = GsonUtils.createJsonStrByObject(Arrays.asList(position("car-1", "2026-01-01 08:00:00", "2")));
+        List<LBSPositionDB> parsed = GsonUtils.createListByJsonStr(json, LBSPositionDB.class);
+        assertEquals("2026-01-01 08:00:00", parsed.get(0).getLocationTime());
     }
 
     @Test

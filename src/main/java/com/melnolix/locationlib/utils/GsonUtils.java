@@ -77,10 +77,8 @@ public class GsonUtils {
         List<T> list = new ArrayList<T>();
         try {
             Gson gson = new Gson();
-            // T is erased at runtime, so this token is plain List and elements come back as Gson's
-            // default types (maps for objects), not cls; cls is never read.
-            Type type = new TypeToken<List<T>>() {
-            }.getType();
+            // List<cls>, so the elements come back as cls
+            Type type = TypeToken.getParameterized(List.class, cls).getType();
             // Replaces the empty list; a null or empty input makes fromJson return null, so
             // callers can get null here, while a parse failure leaves the empty list.
             list = gson.fromJson(jsonStr, type);

@@ -147,7 +147,8 @@ public abstract class MelnoLixLBSCommonProvider extends SQLiteContentProvider {
                 cursor = query(selection,selectionArgs);
                 break;
             case EXECUTE:
-                db.execSQL(selection, selectionArgs);
+                db.execSQL(selection, selectionArgs == null ? new String[0] : selectionArgs);
+                notifyChange(uri);
                 notifyChange();
                 break;
             default:
