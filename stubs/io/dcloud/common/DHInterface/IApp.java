@@ -9,6 +9,8 @@ public interface IApp {
 
     void registerSysEventListener(ISysEventListener listener, ISysEventListener.SysEventType type);
 
+    void unregisterSysEventListener(ISysEventListener listener, ISysEventListener.SysEventType type);
+
     IWebAppRootView obtainWebAppRootView();
 
     void setIAppStatusListener(IAppStatusListener listener);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -17,6 +18,7 @@ import com.melnolix.znwldrvier.application.MelnoLixAndroidApplication;
 import com.melnolix.znwldrvier.hbuilder.MyHomeActivity;
 import com.melnolix.znwldrvier.hbuilder.MyPandoraEntryActivity;
 import com.melnolix.znwldrvier.hbuilder.SDK_Runtime;
+import com.melnolix.znwldrvier.keeplive.singlepixel.SinglePixelActivity;
 
 import io.dcloud.PandoraEntry;
 import io.dcloud.WebAppActivity;
@@ -75,6 +77,11 @@ public class AppStartTest {
                 .putExtra("__start_from_to_class__", SDK_Runtime.class.getName()));
         assertEquals(SDK_Runtime.class.getName(), target.getComponent().getClassName());
         assertFalse(target.hasExtra("__start_from_to_class__"));
+
+        // Only the runtime's own activities are opened this way; any other goes the usual way.
+        Intent other = start(new Intent().putExtra("__start_from_to_class__", SinglePixelActivity.class.getName()));
+        assertEquals(MyPandoraEntryActivity.class.getName(), other.getComponent().getClassName());
+        assertFalse(other.hasExtra("__start_from_to_class__"));
     }
 
     @Test
@@ -104,7 +111,8 @@ public class AppStartTest {
         ShadowActivity.IntentForResult capture = shadowOf(runtime).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         assertEquals(110, capture.requestCode);
-        assertNotNull(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        // A file:// URI may not leave the app on Android 7 and newer; the camera gets a content URI.
+        assertEquals("content", ((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
     }
 
     @Test

@@ -137,6 +137,7 @@ public class KeepAliveTest {
         assertEquals("定位上传地址无法获取!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowApp.getNextStartedService());
         assertEquals(0, keepAliveReceivers());
+        app.stopLocationService();
     }
 
     @Test
@@ -153,6 +154,7 @@ public class KeepAliveTest {
         assertNull(shadowOf(nm).getNotification(MelnolixLBSConstant.NOTIFY_TAG_KEY));
         assertTrue(((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs().isEmpty());
         assertEquals(0, keepAliveReceivers());
+        app.stopLocationService();
         controller.destroy();
     }
 

@@ -36,6 +36,11 @@ public class WebApp implements IApp, IApp.IWebAppRootView, IWebview, Application
         resultListeners.add(listener);
     }
 
+    @Override
+    public void unregisterSysEventListener(ISysEventListener listener, ISysEventListener.SysEventType type) {
+        resultListeners.remove(listener);
+    }
+
     /** Hands the activity's result to the listeners as Object[]{requestCode, resultCode, data}. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         for (ISysEventListener listener : new ArrayList<>(resultListeners)) {

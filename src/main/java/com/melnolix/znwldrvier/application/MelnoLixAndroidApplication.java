@@ -129,7 +129,10 @@ public class MelnoLixAndroidApplication extends DCloudApplication {
     }
 
     protected void unRegisterAppLocationReceiver() {
-        unregisterReceiver(mAppCheckLocationReceiver);
+        if (mAppCheckLocationReceiver != null) {
+            unregisterReceiver(mAppCheckLocationReceiver);
+            mAppCheckLocationReceiver = null;
+        }
     }
 
 
@@ -164,12 +167,14 @@ public class MelnoLixAndroidApplication extends DCloudApplication {
         // requested.
         AppBackgroundGuide.whiteListMatters(getBaseContext(), "定位服务");
         CheckServiceTask.getInstance(this).startJobAlarmSub();
-        // Each call creates and registers a new receiver and listener without dropping the old
-        // ones, so calling this twice without stopLocationService leaves the first pair
-        // registered.
+        // A second call drops the receiver and listener of the first before registering new ones.
+        unRegisterAppLocationReceiver();
         registerAppLocationReceiver();
         //屏幕保活：
         ScreenManager screenManager = ScreenManager.getInstance(getApplicationContext());
+        if (mListener != null) {
+            mListener.unRegisterListener();
+        }
         mListener = new ScreenBroadcastListener(this);
         mListener.registerListener(new ScreenBroadcastListener.ScreenStateListener() {
 
@@ -207,11 +212,13 @@ public class MelnoLixAndroidApplication extends DCloudApplication {
     private ScreenBroadcastListener mListener;
 
     public void stopLocationService() {
-        // Must follow a successful starLocationService: otherwise mAppCheckLocationReceiver is
-        // null or unregistered and mListener is null, and these calls throw.
+        // Without a running starLocationService there is no receiver or listener to drop.
         CheckServiceTask.getInstance(this).cancelJobAlarmSub();
         unRegisterAppLocationReceiver();
-        mListener.unRegisterListener();
+        if (mListener != null) {
+            mListener.unRegisterListener();
+            mListener = null;
+        }
         stopService(new Intent(this, PlayerMusicService.class));
         Intent stopIntent = new Intent("com.melnolix.wllinked.activity.APP_LOCATIONSERVICE_STOP_BROADCAST");
         sendBroadcast(stopIntent);

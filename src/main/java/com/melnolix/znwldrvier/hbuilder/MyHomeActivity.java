@@ -47,10 +47,11 @@ public class MyHomeActivity extends Activity {
        	finish();
        	return;
        }
-       if (intent.hasExtra("__start_from_to_class__")) {
-			String targetClass = intent.getStringExtra("__start_from_to_class__");
+       String targetClass = intent.getStringExtra("__start_from_to_class__");
+       intent.removeExtra("__start_from_to_class__");
+       // 只转到运行时自己的Activity，其它Activity不经此入口打开
+       if (isRuntimeActivity(targetClass)) {
 			intent.setClassName(getPackageName(), targetClass);
-			intent.removeExtra("__start_from_to_class__");
 		}
        else if (isStreamApp) {
 			intent.setClass(this, WebAppActivity.class);
@@ -70,6 +71,14 @@ public class MyHomeActivity extends Activity {
            }
        } , 20);
    }
+
+    private boolean isRuntimeActivity(String className) {
+        try {
+            return WebAppActivity.class.isAssignableFrom(Class.forName(className, false, getClassLoader()));
+        } catch (Exception e) {
+            return false;
+        }
+    }
 
     /**
      *  调试模式下 根据 manifest 文件的 配置 来修改 启动app manifest 描述文件的  orientation 方向

@@ -13,4 +13,12 @@ public class MyPandoraEntryActivity extends WebAppActivity {
     public boolean isStreamAppMode() {
         return false;
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (MelnoLixAndroidApplication.myHomeActivity == this) {
+            MelnoLixAndroidApplication.myHomeActivity = null;
+        }
+    }
 }

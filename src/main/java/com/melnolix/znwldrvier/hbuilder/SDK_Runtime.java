@@ -1,9 +1,11 @@
 package com.melnolix.znwldrvier.hbuilder;
 
 import android.content.Intent;
-import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+
+import androidx.core.content.FileProvider;
 
 import io.dcloud.PandoraEntry;
 import io.dcloud.common.DHInterface.IApp;
@@ -29,7 +31,7 @@ public class SDK_Runtime extends PandoraEntry {
 					int requestCode = (Integer)obj[0];
 					int resultCode = (Integer)obj[1];
 					if(type==SysEventType.onActivityResult){
-						
+						app.unregisterSysEventListener(this, type);
 					}
 					return false;
 				}
@@ -40,7 +42,8 @@ public class SDK_Runtime extends PandoraEntry {
 			
 			final int REQUESTCODE=110;
 	    	Intent intentto = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-	     	intentto.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File("/sdcard/t/1.png")));
+	     	intentto.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider",
+	     			new File(Environment.getExternalStorageDirectory(), "t/1.png")));
 	        startActivityForResult(intentto, REQUESTCODE);
 			
 		}
