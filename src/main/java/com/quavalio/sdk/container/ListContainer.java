@@ -100,16 +100,17 @@ public class ListContainer extends Container<HycoHolder> {
         TextView item_text_color;
         item_text_color = holder.findViewById(7355);
         item_text_color = holder.show(conn, item_text_color);
-        // Views are recycled, so when a device is disconnected or has no color, the text, tag and
-        // background left by an earlier row stay until the next connected bind.
+        // Views are recycled: a disconnected row only hides the chip, and a connected one sets its
+        // text, tag and background afresh.
         if (conn) {
             Drawable powerdrawable = YancyImage.setPowerLevel(mContext, bleDevice.getPower());
             powerimageView.setImageDrawable(powerdrawable);
             String access = bleDevice.getColor();
+            item_text_color.setText(access);
+            item_text_color.setTag(bleDevice);
+            item_text_color.setOnClickListener(chooseListener);
+            item_text_color.setBackground(null);
             if (access != null) {
-                item_text_color.setText(access);
-                item_text_color.setTag(bleDevice);
-                item_text_color.setOnClickListener(chooseListener);
                 // No break: if a name appears twice in colors, the last match sets the background.
                 for (int i = 0; i < colors.length; i++) {
                     if (access.equals(colors[i])) {

@@ -92,10 +92,11 @@ public class MultipleContainer extends Container<HycoHolder> {
             powerimageView.setImageDrawable(powerdrawable);
 
             String access = bleDevice.getColor();
+            color.setText(access);
+            color.setTag(bleDevice);
+            color.setOnClickListener(chooseListener);
+            color.setBackground(null);
             if (access != null) {
-                color.setText(access);
-                color.setTag(bleDevice);
-                color.setOnClickListener(chooseListener);
                 // colors and HycoConfig.colors must be index-aligned; a longer colors array would
                 // overrun HycoConfig.colors.
                 for (int i = 0; i < colors.length; i++) {

@@ -60,13 +60,15 @@ public class BleBIZ implements IBleBIZ {
 
     @Override
     public void unbindService(boolean stopService) {
-        // Before the service has connected this returns early, so nothing is unbound or stopped.
-        if (mService == null) {
+        // A bind still waiting for its connection is released as well; without a bind there is
+        // nothing to release.
+        if (connection == null) {
             return;
         }
         Log.e(TAG, "unbindService: ====connection=" + connection);
         if (connection != null) {
             mContext.unbindService(connection);
+            connection = null;
             if (intent != null && stopService) {
                 mContext.stopService(intent);
             }
@@ -135,8 +137,9 @@ public class BleBIZ implements IBleBIZ {
 
     @Override
     public void setModel(HycoModel hycoModel) {
-        // Unlike the other methods this does not guard against null and throws before the service
-        // is bound.
+        if (mService == null) {
+            return;
+        }
         mService.setHycoModel(hycoModel);
     }
 

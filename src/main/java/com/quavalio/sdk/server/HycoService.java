@@ -673,7 +673,13 @@ public class HycoService extends Service {
             if (newState == BluetoothGatt.STATE_CONNECTED) {
                 gatt.discoverServices();
             } else if (newState == BluetoothGatt.STATE_DISCONNECTED) {
-                disconnected(gatt);
+                // The ring lists and map belong to the main thread, as do the receiver and handler.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        disconnected(gatt);
+                    }
+                });
             }
         }
 
@@ -681,7 +687,12 @@ public class HycoService extends Service {
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                discovered(gatt);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        discovered(gatt);
+                    }
+                });
             }
         }
 
@@ -699,7 +710,7 @@ public class HycoService extends Service {
         if (service != null) {
             BluetoothGattCharacteristic readCharacteristic = service.getCharacteristic(UUID.fromString(KEY_UUID_READ));
             BluetoothGattCharacteristic writeCharacteristic = service.getCharacteristic(UUID.fromString(KEY_UUID_WRITE));
-            if ((readCharacteristic.getProperties() | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+            if (readCharacteristic != null && (readCharacteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
                 gatt.setCharacteristicNotification(readCharacteristic, true);
             }
             putConnectedData(gatt, writeCharacteristic);
@@ -765,9 +776,14 @@ public class HycoService extends Service {
         String address = gatt.getDevice().getAddress();
         BleDevice bleDevice = bleDeviceMap.get(address);
         if (bleDevice != null) {
+            // A ring that dropped out by itself gives its colour back here; resetBleName gave it already.
+            String color = bleDevice.getColor();
+            if (!TextUtils.isEmpty(color) && !colorList.contains(color)) {
+                colorList.add(color);
+            }
             gatt.disconnect();
-            gatt.close();
         }
+        gatt.close();
         bleDeviceMap.remove(address);
         bleDeviceList.remove(bleDevice);
 
@@ -781,7 +797,9 @@ public class HycoService extends Service {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    startSearchBle(bleNames);
+                    if (bleNames != null) {
+                        startSearchBle(bleNames);
+                    }
                 }
             }, 2000);
         }

@@ -122,7 +122,7 @@ public class RingOrderUtils {
      * @param data 数据帧
      * @return 命令
      */
-    private byte[] setByte(byte m, byte n, byte[] data) {
+    private synchronized byte[] setByte(byte m, byte n, byte[] data) {
         frame = (byte) (data.length + 2);
 
         check = (byte) (frame + m + n);

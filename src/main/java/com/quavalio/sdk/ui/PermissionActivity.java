@@ -19,6 +19,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.quavalio.sdk.config.HycoString;
 import com.quavalio.sdk.view.YancyDialog;
+import com.quavalio.sdk.view.YancyProgressDialog;
 
 import java.util.Locale;
 
@@ -34,6 +35,7 @@ public class PermissionActivity extends AppCompatActivity {
      * locale.
      */
     protected String locale ="CN";
+    private AlertDialog notificationDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,8 +54,12 @@ public class PermissionActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         // This check runs on every onStart. If notifications are off, the dialog blocks the
-        // permission flow and cannot be cancelled, so the user must open settings or exit.
+        // permission flow and cannot be cancelled, so the user must open settings or exit; it
+        // takes the place of the one an earlier onStart showed.
         if (!isNotificationEnabled(this)){
+            if (notificationDialog != null) {
+                notificationDialog.dismiss();
+            }
             AlertDialog.Builder builder = new AlertDialog.Builder(PermissionActivity.this);
             builder.setTitle("提示");
             builder.setMessage("该功能需要打开通知");
@@ -73,7 +79,7 @@ public class PermissionActivity extends AppCompatActivity {
                 }
             });
             builder.create();
-            builder.show();
+            notificationDialog = builder.show();
         }else {
             requestPermission();
         }
@@ -135,6 +141,14 @@ public class PermissionActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         Log.e(TAG, "onStop:  "+this );
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The shared dialogs hold this screen; they close with it.
+        YancyDialog.newInstance().dismiss();
+        YancyProgressDialog.newInstance().dismiss(0);
     }
 
 

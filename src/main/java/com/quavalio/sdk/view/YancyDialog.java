@@ -119,6 +119,7 @@ public class YancyDialog {
 
     public void dismiss() {
         if (isShow()) dialog.dismiss();
+        dialog = null;
     }
 
 }

@@ -32,7 +32,7 @@ public class YancyProgressDialog {
         public void run() {
             if (dialog == null) return;
             if (dialog.isShowing()) {
-                // Uses the Context from the last newProgressDialog call.
+                // Uses the application Context of the last newProgressDialog call.
                 Toast.makeText(context, "timeout!", Toast.LENGTH_SHORT).show();
                 dismissAll();
             }
@@ -59,6 +59,7 @@ public class YancyProgressDialog {
         if (isShow() && id == 0) {
             handler.removeCallbacks(runnable);
             dialog.dismiss();
+            dialog = null;
         }
     }
 
@@ -67,14 +68,14 @@ public class YancyProgressDialog {
         if (isShow() && (this.id == id || id == 0)) {
             handler.removeCallbacks(runnable);
             dialog.dismiss();
+            dialog = null;
         }
     }
 
     public ProgressDialog newProgressDialog(final Context context, final String title, final String msg) {
-        // If the current dialog is tagged, this leaves it showing; its timeout is not removed, so
-        // it may close the new dialog early.
-        dismiss();
-        this.context = context;
+        // Closes the current dialog, tagged or not, with its timeout.
+        dismiss(0);
+        this.context = context.getApplicationContext();
         dialog = ProgressDialog.show(context, title, msg);
         // Timeout of 10 * 1000 ms = 10 s.
         handler.postDelayed(runnable, 10 * 1000);
@@ -83,8 +84,8 @@ public class YancyProgressDialog {
     }
 
     public ProgressDialog newProgressDialog(final Context context, final String title, final String msg, int id) {
-        dismiss();
-        this.context = context;
+        dismiss(0);
+        this.context = context.getApplicationContext();
         dialog = ProgressDialog.show(context, title, msg);
         handler.postDelayed(runnable, 10 * 1000);
         this.id = id;
@@ -98,6 +99,7 @@ public class YancyProgressDialog {
         if (isShow()) {
             handler.removeCallbacks(runnable);
             dialog.dismiss();
+            dialog = null;
         }
     }
 }

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 
@@ -23,10 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class HycoServiceTest {
@@ -127,6 +131,35 @@ public class HycoServiceTest {
         assertTrue(events.isEmpty());
         ring.send(tail);
         assertTrue(events.contains("scan ABC"));
+    }
+
+    @Test
+    public void aRingThatDropsOutGivesBackItsColourAndAFailedAttemptClosesItsGatt() {
+        // Six colours: without each dropped ring's colour back, the sixth connection finds none.
+        ring.drop();
+        for (int i = 0; i < 5; i++) {
+            RingDevice next = new RingDevice(app, "00:11:22:33:44:0" + i, "HYCO-00000" + i);
+            next.found(app, (short) -60);
+            assertEquals(200, service.connectBle(next.mac, BleMethod.MAC));
+            next.acceptConnection();
+            next.drop();
+        }
+        RingDevice failing = new RingDevice(app, "00:11:22:33:44:66", "HYCO-FAILED");
+        failing.found(app, (short) -60);
+        assertEquals(200, service.connectBle(failing.mac, BleMethod.MAC));
+        BluetoothGatt gatt = shadowOf(failing.device).getBluetoothGatts().get(0);
+        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, 133, BluetoothProfile.STATE_DISCONNECTED);
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(gatt).isClosed());
+    }
+
+    @Test
+    public void aPlainSearchSoonAfterANamedRingDropsOutStaysPlain() {
+        service.startSearchBle("A1B2C3");
+        ring.drop();
+        assertEquals(200, service.startSearchBle());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter().isDiscovering());
     }
 
     @Test

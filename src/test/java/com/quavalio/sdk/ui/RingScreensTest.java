@@ -2,6 +2,8 @@ package com.quavalio.sdk.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
@@ -28,8 +31,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.common.BitArray;
 import com.google.zxing.oned.Code128Reader;
+import com.quavalio.sdk.container.Container;
+import com.quavalio.sdk.container.HycoHolder;
+import com.quavalio.sdk.container.ListContainer;
+import com.quavalio.sdk.container.MultipleContainer;
+import com.quavalio.sdk.model.BleBIZ;
+import com.quavalio.sdk.pojo.BleDevice;
+import com.quavalio.sdk.server.HycoBle;
 import com.quavalio.sdk.server.HycoService;
 import com.quavalio.sdk.server.RingDevice;
+import com.quavalio.sdk.server.model.HycoModel;
 import com.quavalio.sdk.utils.YancySP;
 import com.quavalio.sdk.view.BarCodeImageView;
 import com.quavalio.sdk.view.YancyClearEditText;
@@ -43,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,6 +62,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -153,6 +166,56 @@ public class RingScreensTest {
         AlertDialog disconnect = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(disconnect).getMessage().toString().contains("MAC: 00:11:22:33:44:55"));
         assertEquals(" disconnect", disconnect.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+    }
+
+    @Test
+    public void aReusedRowShowsTheColourChipOfItsOwnRing() {
+        BleDevice red = new BleDevice();
+        red.setConn(true);
+        red.setColor("red");
+        BleDevice none = new BleDevice();
+        none.setConn(true);
+        for (Container<HycoHolder> rows : Arrays.<Container<HycoHolder>>asList(
+                new ListContainer(app, Arrays.asList(red, none), null), new MultipleContainer(app, Arrays.asList(red, none), null))) {
+            HycoHolder holder = rows.onCreateViewHolder(null, 0);
+            rows.onBindViewHolder(holder, 0);
+            rows.onBindViewHolder(holder, 1);
+            TextView chip = holder.itemView.findViewById(7355);
+            assertEquals("", chip.getText().toString());
+            assertSame(none, chip.getTag());
+            assertNull(chip.getBackground());
+        }
+    }
+
+    @Test
+    public void theSharedDialogsCloseWithTheirScreenAndANewProgressReplacesATaggedOne() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<ListBLeActivity> first = Robolectric.buildActivity(ListBLeActivity.class).setup();
+        YancyDialog.newInstance().buildView(first.get(), "first", "", "OK", "Cancel", null);
+        first.pause().stop().destroy();
+        ListBLeActivity second = open(ListBLeActivity.class);
+        YancyDialog.newInstance().buildView(second, "second", "", "OK", "Cancel", null);
+        assertTrue(YancyDialog.newInstance().isShow());
+        assertEquals("second", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        ProgressDialog tagged = YancyProgressDialog.newInstance().newProgressDialog(second, "", "", 1);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        ProgressDialog plain = YancyProgressDialog.newInstance().newProgressDialog(second, "", "");
+        assertFalse(tagged.isShowing());
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertTrue(plain.isShowing());
+    }
+
+    @Test
+    public void aModelSetBeforeTheServiceConnectsIsNoCrash() {
+        BleBIZ biz = new BleBIZ(app, "US");
+        biz.bindService(new HycoBle() {
+            @Override
+            public void bindServiceFinish() {
+            }
+        }, false);
+        biz.setModel(HycoModel.HYCO_LIST_MODEL);
+        assertEquals(-1, biz.onStartSearchBle());
     }
 
     private static RecyclerView findList(View view) {
