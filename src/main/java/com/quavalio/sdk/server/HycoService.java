@@ -751,6 +751,7 @@ public class HycoService extends Service {
                 obtain.what = 8;
                 obtain.obj = b;
                 handler.sendMessage(obtain);
+                break;
             }
         }
     }

@@ -134,6 +134,18 @@ public class HycoServiceTest {
     }
 
     @Test
+    public void connectingARingListedBeforeAnotherConnectsOnlyThatRing() {
+        RingDevice first = new RingDevice(app, "00:11:22:33:44:01", "HYCO-D4E5F6");
+        first.found(app, (short) -60);
+        RingDevice second = new RingDevice(app, "00:11:22:33:44:02", "HYCO-000002");
+        second.found(app, (short) -70);
+        assertEquals(200, service.connectBle(first.mac, BleMethod.MAC));
+        first.acceptConnection();
+        assertEquals("[connected HYCO-D4E5F6 red]", events.toString());
+        assertTrue(shadowOf(second.device).getBluetoothGatts().isEmpty());
+    }
+
+    @Test
     public void aRingThatDropsOutGivesBackItsColourAndAFailedAttemptClosesItsGatt() {
         // Six colours: without each dropped ring's colour back, the sixth connection finds none.
         ring.drop();
