@@ -14,6 +14,7 @@ import com.aliyun.aliyunface.api.ZIMResponse;
 import com.hdgq.locationlib.LocationOpenApi;
 import com.hdgq.locationlib.entity.ShippingNoteInfo;
 import com.hdgq.locationlib.listener.OnResultListener;
+import com.melnolix.locationlib.constant.MelnolixLBSConstant;
 import com.melnolix.locationlib.sevice.LocationUpService;
 import com.melnolix.znwldrvier.R;
 import com.melnolix.znwldrvier.hbuilder.MyPandoraEntryActivity;
@@ -223,9 +224,8 @@ public class MelnoLixAndroidApplication extends DCloudApplication {
         Intent stopIntent = new Intent("com.melnolix.wllinked.activity.APP_LOCATIONSERVICE_STOP_BROADCAST");
         sendBroadcast(stopIntent);
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        // Cancels the notification with id 999; the id must match the one the location service
-        // posts under.
-        manager.cancel(999);
+        // The location service posts its notification under this id.
+        manager.cancel(MelnolixLBSConstant.NOTIFY_TAG_KEY);
     }
 
     /**

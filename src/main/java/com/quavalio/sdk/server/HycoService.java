@@ -514,7 +514,7 @@ public class HycoService extends Service {
                         break;
                     }
                     BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                    if (device.getType() != 2) {
+                    if (device.getType() != BluetoothDevice.DEVICE_TYPE_LE) {
                         break;
                     }
                     short rssi = Objects.requireNonNull(intent.getExtras()).getShort(BluetoothDevice.EXTRA_RSSI);

@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -90,10 +91,10 @@ public class ListBLeActivity extends PermissionActivity {
 
     private YancySwipeRefreshLayout createView() {
         mSwipeRefreshLayout = new YancySwipeRefreshLayout(this);
-        mSwipeRefreshLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        mSwipeRefreshLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mSwipeRefreshLayout.setBackgroundColor(Color.parseColor("#ececec"));
         mRecyclerView = new RecyclerView(this);
-        mRecyclerView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        mRecyclerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mSwipeRefreshLayout.addView(mRecyclerView);
         return mSwipeRefreshLayout;
     }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -238,10 +239,10 @@ public class MultipleBleActivity extends PermissionActivity {
 
     public LinearLayout createView(){
         LinearLayout linearLayout = new LinearLayout(this);
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
         linearLayout.setBackgroundColor(Color.parseColor("#ececec"));
         mRecyclerView = new RecyclerView(this);
-        mRecyclerView.setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
+        mRecyclerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
         linearLayout.addView(mRecyclerView);
         return linearLayout;
     }

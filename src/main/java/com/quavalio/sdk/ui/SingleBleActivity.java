@@ -16,6 +16,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.ScaleAnimation;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -361,7 +362,7 @@ public class SingleBleActivity extends PermissionActivity {
         final int root_padding = YancyDisplayUtil.dip2px(this, 15);
         final int top_item_height = YancyDisplayUtil.dip2px(this, 40);
         root = new LinearLayout(this);
-        root.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        root.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         root.setPadding(padding, root_padding, padding, root_padding);
         root.setBackgroundColor(Color.parseColor("#ececec"));
 
@@ -369,16 +370,16 @@ public class SingleBleActivity extends PermissionActivity {
         barCodeLL.setBackgroundColor(Color.WHITE);
         // The barcode card takes 40% of the screen height in portrait and 60% in landscape, for
         // example 768 px on a 1920 px tall portrait screen.
-        barCodeLL.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) (screenH > screenW ? screenH * 0.4 : screenH * 0.6)));
+        barCodeLL.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (screenH > screenW ? screenH * 0.4 : screenH * 0.6)));
         barCodeLL.setPadding(s_padding, s_padding, s_padding, s_padding);
         barCodeLL.setOrientation(LinearLayout.VERTICAL);
 
         LinearLayout connectLL = new LinearLayout(this);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, top_item_height);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, top_item_height);
         connectLL.setLayoutParams(new LinearLayout.LayoutParams(layoutParams));
         connectLL.setOrientation(LinearLayout.HORIZONTAL);
         stateTV = new TextView(this);
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(layoutParams1);
         // Weight 1 lets the state text fill the row width left over after the wrap-content button.
         layoutParams2.weight = 1;
@@ -390,7 +391,7 @@ public class SingleBleActivity extends PermissionActivity {
         stateTV.setId(10010);
         connectLL.addView(stateTV);
         disconnect = new Button(this);
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams3.setMargins(0, 0, padding, 0);
         disconnect.setLayoutParams(layoutParams3);
         disconnect.setText(getStringById(-10111));
@@ -401,7 +402,7 @@ public class SingleBleActivity extends PermissionActivity {
         barCodeLL.addView(connectLL);
 
         barCodeImageView = new BarCodeImageView(this);
-        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams4.bottomMargin = s_padding;
         // Weight 1 makes the barcode image take the card height left after the status row and the
         // serial row.
@@ -410,9 +411,9 @@ public class SingleBleActivity extends PermissionActivity {
         barCodeLL.addView(barCodeImageView);
 
         RelativeLayout serialRL = new RelativeLayout(this);
-        serialRL.setLayoutParams(new RelativeLayout.LayoutParams(-1, serial_height));
+        serialRL.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, serial_height));
         serialTV = new TextView(this);
-        RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams5.addRule(RelativeLayout.CENTER_IN_PARENT);
         serialTV.setLayoutParams(layoutParams5);
         serialTV.setTextColor(Color.BLACK);
@@ -423,7 +424,7 @@ public class SingleBleActivity extends PermissionActivity {
         update = new ImageView(this);
         update.setImageDrawable(drawable);
         int w = YancyDisplayUtil.dip2px(this, 70);
-        RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(w, -1);
+        RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(w, ViewGroup.LayoutParams.MATCH_PARENT);
         update.setLayoutParams(layoutParams6);
         update.setPadding(top_item_height, 0, 0, 0);
         layoutParams6.rightMargin = s_padding;
