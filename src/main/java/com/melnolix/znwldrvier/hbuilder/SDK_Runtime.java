@@ -27,9 +27,6 @@ public class SDK_Runtime extends PandoraEntry {
 
 				@Override
 				public boolean onExecute(SysEventType type, Object args) {
-					Object[] obj = (Object[])args;
-					int requestCode = (Integer)obj[0];
-					int resultCode = (Integer)obj[1];
 					if(type==SysEventType.onActivityResult){
 						app.unregisterSysEventListener(this, type);
 					}

@@ -81,8 +81,7 @@ public class BleBIZ implements IBleBIZ {
             return -1;
         }
 
-        int code = mService.startSearchBle(name);
-        return code;
+        return mService.startSearchBle(name);
 
     }
 
@@ -92,8 +91,7 @@ public class BleBIZ implements IBleBIZ {
             return -1;
         }
 
-        int code = mService.startSearchBle();
-        return code;
+        return mService.startSearchBle();
 
     }
 
@@ -103,8 +101,7 @@ public class BleBIZ implements IBleBIZ {
             return -1;
         }
 
-        int code = mService.stopSearchBle();
-        return code;
+        return mService.stopSearchBle();
 
     }
 
@@ -122,8 +119,7 @@ public class BleBIZ implements IBleBIZ {
         if (mService == null) {
             return -1;
         }
-        int code = mService.resetBleName(mac, method);
-        return code;
+        return mService.resetBleName(mac, method);
 
     }
 

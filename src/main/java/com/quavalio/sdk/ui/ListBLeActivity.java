@@ -133,8 +133,7 @@ public class ListBLeActivity extends PermissionActivity {
             if (isConnection){
                 text=getStringById(-1002)+bleDevice.getName()+getStringById(-10102);
             }
-            Toast toast = Toast.makeText(ListBLeActivity.this,text , Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(ListBLeActivity.this,text , Toast.LENGTH_SHORT).show();
         }
 
         @Override

@@ -170,9 +170,8 @@ public class MultipleBleActivity extends PermissionActivity {
                     // The current device is disconnected before the search for the new name
                     // begins.
                     bleBIZ.onDisConnectBle(bleDevice.getMac(), BleMethod.MAC);
-                    int i=bleBIZ.onStartSearchBle(name);
                     // The progress dialog is shown only when the search call returns 200.
-                    if (i==200){
+                    if (bleBIZ.onStartSearchBle(name)==200){
                         YancyProgressDialog.newInstance().newProgressDialog(MultipleBleActivity.this,getStringById(-10010),
                                 "正在连接指环中...",1);
                     }
@@ -200,9 +199,6 @@ public class MultipleBleActivity extends PermissionActivity {
         super.onCreate(savedInstanceState);
         setContentView(createView());
         bleBIZ = new BleBIZ(this,locale);
-        // This line assigns the field to itself and has no effect. locale already holds the value
-        // set in super.onCreate.
-        locale = locale;
     }
 
     @Override
@@ -228,12 +224,8 @@ public class MultipleBleActivity extends PermissionActivity {
     }
 
     private void initView(){
-        // The local variable is assigned to the field before setAdapter, so later callbacks can
-        // notify the same adapter.
-        MultipleContainer container;
         mRecyclerView.setLayoutManager(new YancyLayoutManager(this));
         container= new MultipleContainer(this,bleDevices,callback);
-        this.container=container;
         mRecyclerView.setAdapter(container);
     }
 

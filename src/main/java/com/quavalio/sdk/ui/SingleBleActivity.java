@@ -283,8 +283,7 @@ public class SingleBleActivity extends PermissionActivity {
             // A 100 ms scale-up on the tapped view acknowledges the tap before the dialog opens.
             ScaleAnimation sa = new ScaleAnimation(1.0f, 1.5f, 1.0f, 1.5f);
             sa.setDuration(100L);
-            View view = v;
-            view.startAnimation(sa);
+            v.startAnimation(sa);
             LinearLayout dialogLl = YancyView.getLinearLayoutDialog(SingleBleActivity.this);
             final YancyClearEditText editText = (YancyClearEditText) dialogLl.getTag();
             // Digits only, at most six, so the dialog can only yield codes that handlerOnClick may
