@@ -116,17 +116,17 @@ public class MelnoLixAndroidApplication extends DCloudApplication {
     protected void registerAppLocationReceiver() {
         // 服务发送广播
         mAppCheckLocationReceiver = new AppCheckLoactionServiceReceiver();
-        IntentFilter mLoginExitIntentFilter = new IntentFilter();
+        IntentFilter mAppCheckLocationIntentFilter = new IntentFilter();
         //屏幕灭屏广播
-        mLoginExitIntentFilter.addAction("android.intent.action.SCREEN_OFF");
+        mAppCheckLocationIntentFilter.addAction("android.intent.action.SCREEN_OFF");
         //屏幕亮屏广播
-        mLoginExitIntentFilter.addAction("android.intent.action.SCREEN_ON");
+        mAppCheckLocationIntentFilter.addAction("android.intent.action.SCREEN_ON");
         //屏幕解锁广播
-        mLoginExitIntentFilter.addAction("android.intent.action.USER_PRESENT");
+        mAppCheckLocationIntentFilter.addAction("android.intent.action.USER_PRESENT");
         //每分钟的时间广播
-        mLoginExitIntentFilter.addAction("android.intent.action.TIME_TICK");
-        mLoginExitIntentFilter.addAction("android.intent.action.BOOT_COMPLETED");
-        registerReceiver(mAppCheckLocationReceiver, mLoginExitIntentFilter);
+        mAppCheckLocationIntentFilter.addAction("android.intent.action.TIME_TICK");
+        mAppCheckLocationIntentFilter.addAction("android.intent.action.BOOT_COMPLETED");
+        registerReceiver(mAppCheckLocationReceiver, mAppCheckLocationIntentFilter);
     }
 
     protected void unRegisterAppLocationReceiver() {

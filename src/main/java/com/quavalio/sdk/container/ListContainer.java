@@ -105,15 +105,15 @@ public class ListContainer extends Container<HycoHolder> {
         if (conn) {
             Drawable powerdrawable = YancyImage.setPowerLevel(mContext, bleDevice.getPower());
             powerimageView.setImageDrawable(powerdrawable);
-            String access = bleDevice.getColor();
-            item_text_color.setText(access);
+            String colorName = bleDevice.getColor();
+            item_text_color.setText(colorName);
             item_text_color.setTag(bleDevice);
             item_text_color.setOnClickListener(chooseListener);
             item_text_color.setBackground(null);
-            if (access != null) {
+            if (colorName != null) {
                 // No break: if a name appears twice in colors, the last match sets the background.
                 for (int i = 0; i < colors.length; i++) {
-                    if (access.equals(colors[i])) {
+                    if (colorName.equals(colors[i])) {
                         item_text_color.setBackgroundColor(HycoConfig.colors[i]);
                     }
                 }

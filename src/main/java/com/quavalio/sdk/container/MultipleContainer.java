@@ -91,16 +91,16 @@ public class MultipleContainer extends Container<HycoHolder> {
             Drawable powerdrawable = YancyImage.setPowerLevel(context, bleDevice.getPower());
             powerimageView.setImageDrawable(powerdrawable);
 
-            String access = bleDevice.getColor();
-            color.setText(access);
+            String colorName = bleDevice.getColor();
+            color.setText(colorName);
             color.setTag(bleDevice);
             color.setOnClickListener(chooseListener);
             color.setBackground(null);
-            if (access != null) {
+            if (colorName != null) {
                 // colors and HycoConfig.colors must be index-aligned; a longer colors array would
                 // overrun HycoConfig.colors.
                 for (int i = 0; i < colors.length; i++) {
-                    if (access.equals(colors[i])) {
+                    if (colorName.equals(colors[i])) {
                         color.setBackgroundColor(HycoConfig.colors[i]);
                     }
                 }
@@ -130,9 +130,9 @@ public class MultipleContainer extends Container<HycoHolder> {
             BleDevice bleDevice = (BleDevice) v.getTag();
             // A quick scale animation from 1.0 to 1.5 over 100 ms gives touch feedback before the
             // callback runs.
-            final ScaleAnimation fadeIn = new ScaleAnimation(1.0f, 1.5f, 1.0f, 1.5f);
-            fadeIn.setDuration(100);
-            v.startAnimation(fadeIn);
+            final ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.5f, 1.0f, 1.5f);
+            scaleAnimation.setDuration(100);
+            v.startAnimation(scaleAnimation);
             if (callback != null) {
                 callback.onUpdateNameClickListener(v, bleDevice);
             }

@@ -248,7 +248,7 @@ public class BleBIZ implements IBleBIZ {
         if (bleDevice == null) {
             return;
         }
-        final String colored = bleDevice.getColor();
+        final String oldColor = bleDevice.getColor();
 
         YancyDialog.newInstance().buildViewItems(mContext,
                 HycoConfig.spinner_data,
@@ -258,13 +258,13 @@ public class BleBIZ implements IBleBIZ {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String access = HycoConfig.spinner_data[which];
+                        String colorName = HycoConfig.spinner_data[which];
                         // The device's color is updated locally before the service call.
-                        bleDevice.setColor(access);
-                        if (!access.equals(colored)) {
+                        bleDevice.setColor(colorName);
+                        if (!colorName.equals(oldColor)) {
                             // Passes the old color, matching the oldColor parameter of
                             // updateColor.
-                            updateColor(bleDevice, colored);
+                            updateColor(bleDevice, oldColor);
                         }
                     }
                 }

@@ -291,11 +291,11 @@ public class HycoService extends Service {
         if (receiver != null) {
             unregisterReceiver(receiver);
         }
-        destroy_2();
+        disconnectAll();
         stopForeground(true);
     }
 
-    private void destroy_2() {
+    private void disconnectAll() {
         Iterator<String> iterator = bleDeviceMap.keySet().iterator();
         while (iterator.hasNext()) {
             String next = iterator.next();
@@ -882,9 +882,9 @@ public class HycoService extends Service {
                                 if (realLen == 0 || dataStr[0] == 0) {
                                     break;
                                 }
-                                String addres = gatt.getDevice().getAddress();
-                                BleDevice bleDevice1 = bleDeviceMap.get(addres);
-                                if (bleDevice1 != null && addres.equals(bleDevice1.getMac())) {
+                                String scanAddress = gatt.getDevice().getAddress();
+                                BleDevice scanDevice = bleDeviceMap.get(scanAddress);
+                                if (scanDevice != null && scanAddress.equals(scanDevice.getMac())) {
                                     String dataString = new String(dataStr);
                                     if (!TextUtils.isEmpty(dataString)) {
                                         Message obtain = Message.obtain();
@@ -893,15 +893,15 @@ public class HycoService extends Service {
                                         handler.sendMessage(obtain);
 
                                         ScanData scanData = new ScanData();
-                                        scanData.setColor(bleDevice1.getColor());
+                                        scanData.setColor(scanDevice.getColor());
                                         scanData.setData(dataString);
-                                        scanData.setMac(addres);
-                                        scanData.setName(bleDevice1.getName());
+                                        scanData.setMac(scanAddress);
+                                        scanData.setName(scanDevice.getName());
 
-                                        Message obtain1 = Message.obtain();
-                                        obtain1.obj = scanData;
-                                        obtain1.what = 7;
-                                        handler.sendMessage(obtain1);
+                                        Message scanDataMessage = Message.obtain();
+                                        scanDataMessage.obj = scanData;
+                                        scanDataMessage.what = 7;
+                                        handler.sendMessage(scanDataMessage);
                                         if (listener != null) {
                                             listener.scanCode(dataString);
                                             listener.scanCode(scanData);

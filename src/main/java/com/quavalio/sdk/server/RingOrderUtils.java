@@ -47,13 +47,13 @@ public class RingOrderUtils {
     /**
      * 向连接成功的blegatt写入命令 （查询电量）
      *
-     * @param mCharacteristic 目标设备
+     * @param bleDevice 目标设备
      */
-    public void getPower(BleDevice mCharacteristic) {
+    public void getPower(BleDevice bleDevice) {
         byte[] bytes = setByte((byte) 0x53, (byte) 0x0d, new byte[]{});
-        BluetoothGattCharacteristic writecharacteristic = mCharacteristic.getWritecharacteristic();
+        BluetoothGattCharacteristic writecharacteristic = bleDevice.getWritecharacteristic();
         writecharacteristic.setValue(bytes);
-        mCharacteristic.getBluetoothGatt().writeCharacteristic(writecharacteristic);
+        bleDevice.getBluetoothGatt().writeCharacteristic(writecharacteristic);
         writecharacteristic.setValue(bytes);
     }
 

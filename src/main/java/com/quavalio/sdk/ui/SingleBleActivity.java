@@ -374,25 +374,25 @@ public class SingleBleActivity extends PermissionActivity {
         barCodeLL.setOrientation(LinearLayout.VERTICAL);
 
         LinearLayout connectLL = new LinearLayout(this);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, top_item_height);
-        connectLL.setLayoutParams(new LinearLayout.LayoutParams(layoutParams));
+        LinearLayout.LayoutParams connectParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, top_item_height);
+        connectLL.setLayoutParams(new LinearLayout.LayoutParams(connectParams));
         connectLL.setOrientation(LinearLayout.HORIZONTAL);
         stateTV = new TextView(this);
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(layoutParams1);
+        LinearLayout.LayoutParams matchParentParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams stateParams = new LinearLayout.LayoutParams(matchParentParams);
         // Weight 1 lets the state text fill the row width left over after the wrap-content button.
-        layoutParams2.weight = 1;
+        stateParams.weight = 1;
         stateTV.setGravity(Gravity.CENTER_VERTICAL);
-        stateTV.setLayoutParams(layoutParams2);
+        stateTV.setLayoutParams(stateParams);
         stateTV.setPadding(padding, 0, 0, 0);
         stateTV.setText(Html.fromHtml(getStringById(-1001) + "<font color='red'>" + getStringById(-10101) + "</font>"));
         stateTV.setTextColor(Color.BLACK);
         stateTV.setId(10010);
         connectLL.addView(stateTV);
         disconnect = new Button(this);
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutParams3.setMargins(0, 0, padding, 0);
-        disconnect.setLayoutParams(layoutParams3);
+        LinearLayout.LayoutParams disconnectParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        disconnectParams.setMargins(0, 0, padding, 0);
+        disconnect.setLayoutParams(disconnectParams);
         disconnect.setText(getStringById(-10111));
         disconnect.setTextColor(Color.BLACK);
         // The button stays hidden until a connection or the end of a search shows it.
@@ -401,20 +401,20 @@ public class SingleBleActivity extends PermissionActivity {
         barCodeLL.addView(connectLL);
 
         barCodeImageView = new BarCodeImageView(this);
-        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutParams4.bottomMargin = s_padding;
+        LinearLayout.LayoutParams barCodeParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        barCodeParams.bottomMargin = s_padding;
         // Weight 1 makes the barcode image take the card height left after the status row and the
         // serial row.
-        layoutParams4.weight = 1;
-        barCodeImageView.setLayoutParams(layoutParams4);
+        barCodeParams.weight = 1;
+        barCodeImageView.setLayoutParams(barCodeParams);
         barCodeLL.addView(barCodeImageView);
 
         RelativeLayout serialRL = new RelativeLayout(this);
         serialRL.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, serial_height));
         serialTV = new TextView(this);
-        RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams5.addRule(RelativeLayout.CENTER_IN_PARENT);
-        serialTV.setLayoutParams(layoutParams5);
+        RelativeLayout.LayoutParams serialParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        serialParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        serialTV.setLayoutParams(serialParams);
         serialTV.setTextColor(Color.BLACK);
         serialTV.setId(10010);
         serialRL.addView(serialTV);
@@ -423,13 +423,13 @@ public class SingleBleActivity extends PermissionActivity {
         update = new ImageView(this);
         update.setImageDrawable(drawable);
         int w = YancyDisplayUtil.dip2px(this, 70);
-        RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(w, ViewGroup.LayoutParams.MATCH_PARENT);
-        update.setLayoutParams(layoutParams6);
+        RelativeLayout.LayoutParams updateParams = new RelativeLayout.LayoutParams(w, ViewGroup.LayoutParams.MATCH_PARENT);
+        update.setLayoutParams(updateParams);
         update.setPadding(top_item_height, 0, 0, 0);
-        layoutParams6.rightMargin = s_padding;
+        updateParams.rightMargin = s_padding;
         // The refresh icon sits to the left of the view with serialTV's id, which is centred in
         // the row.
-        layoutParams6.addRule(RelativeLayout.LEFT_OF, serialTV.getId());
+        updateParams.addRule(RelativeLayout.LEFT_OF, serialTV.getId());
         serialRL.addView(update);
         barCodeLL.addView(serialRL);
 

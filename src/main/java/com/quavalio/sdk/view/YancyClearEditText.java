@@ -60,14 +60,14 @@ public class YancyClearEditText extends AppCompatAutoCompleteTextView implements
                     int y = (int) event.getY();
                     // Uses the icon's height as its size; the bounds are square (30dp each way),
                     // so height equals width.
-                    int mIntrinsicWidth = getCompoundDrawables()[2].getBounds().height();
+                    int iconSize = getCompoundDrawables()[2].getBounds().height();
                     // Top offset of a vertically centred icon, e.g. a 60px view with a 30px icon
                     // gives 15.
-                    int extractWidth = (getHeight() - mIntrinsicWidth) / 2;
+                    int iconTop = (getHeight() - iconSize) / 2;
                     // The hit area runs horizontally from the start of the right padding zone to
                     // the inner edge of the plain padding, so it covers only the icon strip.
                     boolean isInnerWidth = (x > (getWidth() - getTotalPaddingRight())) && (x < (getWidth() - getPaddingRight()));
-                    boolean isInnerHeight = (y > extractWidth) && (y < (extractWidth + mIntrinsicWidth));
+                    boolean isInnerHeight = (y > iconTop) && (y < (iconTop + iconSize));
                     if (isInnerWidth && isInnerHeight) {
                         // The touch still reaches super below, so normal handling such as focus
                         // and the cursor continues.

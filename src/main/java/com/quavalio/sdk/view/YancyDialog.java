@@ -56,14 +56,14 @@ public class YancyDialog {
     /**
      * Same as the first form, but the negative button also gets a listener.
      */
-    public void buildView(final Context context, final String title, final String msg, final String positiveStr, final String negativeStr, DialogInterface.OnClickListener onClickListener, DialogInterface.OnClickListener onClickListener2) {
+    public void buildView(final Context context, final String title, final String msg, final String positiveStr, final String negativeStr, DialogInterface.OnClickListener onClickListener, DialogInterface.OnClickListener onNegativeClickListener) {
         if (!isShow()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(title);
             builder.setCancelable(false);
             builder.setMessage(msg);
             builder.setPositiveButton(positiveStr, onClickListener);
-            builder.setNegativeButton(negativeStr, onClickListener2);
+            builder.setNegativeButton(negativeStr, onNegativeClickListener);
             builder.create();
             dialog = builder.show();
         }

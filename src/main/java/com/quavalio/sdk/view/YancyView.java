@@ -159,11 +159,11 @@ public class YancyView {
         LinearLayout linearLayoutTwo = getLinearLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, LinearLayout.VERTICAL);
         LinearLayout linearLayoutTwoTop = getLinearLayout(ViewGroup.LayoutParams.MATCH_PARENT, px34, LinearLayout.HORIZONTAL);
 
-        ImageView imageViewFast = getImageView(px28, ViewGroup.LayoutParams.MATCH_PARENT, 171, YancyAssets.getAssetsDrawable(context, "hyco_update.png"));
-        LinearLayout.LayoutParams linearLayoutImageFast = (LinearLayout.LayoutParams) imageViewFast.getLayoutParams();
+        ImageView imageViewUpdate = getImageView(px28, ViewGroup.LayoutParams.MATCH_PARENT, 171, YancyAssets.getAssetsDrawable(context, "hyco_update.png"));
+        LinearLayout.LayoutParams linearLayoutParamsImageUpdate = (LinearLayout.LayoutParams) imageViewUpdate.getLayoutParams();
         // Overrides the 10px right margin from getImageView with a 10px left margin only.
-        linearLayoutImageFast.setMargins(10, 0, 0, 0);
-        linearLayoutTwoTop.addView(imageViewFast);
+        linearLayoutParamsImageUpdate.setMargins(10, 0, 0, 0);
+        linearLayoutTwoTop.addView(imageViewUpdate);
 
         TextView textViewTop = getTextView(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 911);
         textViewTop.setTextColor(Color.RED);

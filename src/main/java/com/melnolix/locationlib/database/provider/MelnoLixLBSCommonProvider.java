@@ -58,13 +58,13 @@ public abstract class MelnoLixLBSCommonProvider extends SQLiteContentProvider {
     }
 
     private boolean initialize() {
-        SQLiteDatabase localSQLiteDatabase = null;
+        SQLiteDatabase db = null;
         if (getDatabaseHelper() != null) {
-            localSQLiteDatabase = getDatabaseHelper().getWritableDatabase();
+            db = getDatabaseHelper().getWritableDatabase();
             initNotifyChangeUri();
             registerDataRowHandlers();
         }
-        return localSQLiteDatabase != null;
+        return db != null;
     }
 
     private void registerDataRowHandlers() {
